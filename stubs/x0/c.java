@@ -39,6 +39,12 @@ public class c {
         return preferences.getInt(STATUS, 0);
     }
 
+    /** 0 unknown, 1 not required, 2 required: once consent was required, the options stay required. */
+    public int getPrivacyOptionsRequirementStatus() {
+        int status = getConsentStatus();
+        return status == 3 ? 2 : status;
+    }
+
     public boolean canRequestAds() {
         int status = getConsentStatus();
         return status == 1 || status == 3;

@@ -111,7 +111,7 @@ public class ConsentManager {
     }
 
     public boolean isPrivacyOptionsRequired() {
-        return consentInfo != null && consentInfo.getConsentStatus() == 2;
+        return consentInfo != null && consentInfo.getPrivacyOptionsRequirementStatus() == 2;
     }
 
     public void showForm(final Activity activity,

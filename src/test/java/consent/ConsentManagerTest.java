@@ -86,7 +86,7 @@ public class ConsentManagerTest {
     }
 
     @Test
-    public void privacyOptionsAreRequiredAfterTheUpdateUntilTheFormIsShown() {
+    public void privacyOptionsAreRequiredAfterTheUpdateAndStayRequiredOnceConsentIsGiven() {
         Answers answers = new Answers();
         manager.gatherConsent(activity, activity, answers);
         idle();
@@ -96,7 +96,7 @@ public class ConsentManagerTest {
 
         manager.showForm(activity, false, null);
         idle();
-        assertFalse(manager.isPrivacyOptionsRequired());
+        assertTrue(manager.isPrivacyOptionsRequired());
         assertEquals(List.of("true,true"), answers.results);
     }
 
