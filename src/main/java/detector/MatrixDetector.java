@@ -1,8 +1,12 @@
 package detector;
 
-import b3.b_2;
-import b3.g_2;
-import b3.i_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.common.GridSampler;
+import com.google.zxing.common.detector.MathUtils;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -12,21 +16,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import r2.l_2;
-import r2.s_2;
-
 /**
  * Finds the four corners of a symbol in a binary image and samples its module grid. The two sides
  * with the fewest colour transitions form the L; the corner opposite the L is corrected and the
  * grid size is taken from transition counts.
  */
 public final class MatrixDetector {
-    private final b_2 image;
-    private final c3.b_2 borderDetector;
+    private final BitMatrix image;
+    private final WhiteRectangleDetector borderDetector;
 
-    public MatrixDetector(b_2 image) throws l_2 {
+    public MatrixDetector(BitMatrix image) throws NotFoundException {
         this.image = image;
-        this.borderDetector = new c3.b_2(image);
+        this.borderDetector = new WhiteRectangleDetector(image);
     }
 
     /**
@@ -34,28 +35,28 @@ public final class MatrixDetector {
      * long (side length / dimension). For example, p1–p2 = 100 px with dimension 20 gives a 5 px
      * step past p4. Returns null when neither prediction lies in the image.
      */
-    private s_2 estimateAlignment(s_2 p1,
-                                       s_2 p2,
-                                       s_2 p3,
-                                       s_2 p4,
+    private ResultPoint estimateAlignment(ResultPoint p1,
+                                       ResultPoint p2,
+                                       ResultPoint p3,
+                                       ResultPoint p4,
                                        int dimension) {
 
         float c1xf = distance(p1, p2) / (float) dimension;
         int c2xf = distance(p3, p4);
         // A zero distance yields Infinity or NaN here, and isInImage then rejects that estimate.
-        float unitdx1 = (p4.c() - p3.c()) / (float) c2xf;
-        float unitdy1 = (p4.d() - p3.d()) / (float) c2xf;
-        float targetpx1 = p4.c() + (unitdx1 * c1xf);
-        float targetpy1 = p4.d() + (unitdy1 * c1xf);
-        s_2 est1 = new s_2(targetpx1, targetpy1);
+        float unitdx1 = (p4.getX() - p3.getX()) / (float) c2xf;
+        float unitdy1 = (p4.getY() - p3.getY()) / (float) c2xf;
+        float targetpx1 = p4.getX() + (unitdx1 * c1xf);
+        float targetpy1 = p4.getY() + (unitdy1 * c1xf);
+        ResultPoint est1 = new ResultPoint(targetpx1, targetpy1);
 
         float c2xf2 = distance(p1, p3) / (float) dimension;
         int c1xf2 = distance(p2, p4);
-        float unitdx2 = (p4.c() - p2.c()) / (float) c1xf2;
-        float unitdy2 = (p4.d() - p2.d()) / (float) c1xf2;
-        float targetpx2 = p4.c() + (unitdx2 * c2xf2);
-        float targetpy2 = p4.d() + (unitdy2 * c2xf2);
-        s_2 est2 = new s_2(targetpx2, targetpy2);
+        float unitdx2 = (p4.getX() - p2.getX()) / (float) c1xf2;
+        float unitdy2 = (p4.getY() - p2.getY()) / (float) c1xf2;
+        float targetpx2 = p4.getX() + (unitdx2 * c2xf2);
+        float targetpy2 = p4.getY() + (unitdy2 * c2xf2);
+        ResultPoint est2 = new ResultPoint(targetpx2, targetpy2);
 
         boolean certain1 = false;
         boolean certain2 = false;
@@ -92,27 +93,27 @@ public final class MatrixDetector {
      * Same as estimateAlignment, but the p1–p2 side is divided by xDimension and the p1–p3 side by
      * yDimension.
      */
-    private s_2 estimateAlignmentXY(s_2 p1,
-                                         s_2 p2,
-                                         s_2 p3,
-                                         s_2 p4,
+    private ResultPoint estimateAlignmentXY(ResultPoint p1,
+                                         ResultPoint p2,
+                                         ResultPoint p3,
+                                         ResultPoint p4,
                                          int xDimension, int yDimension) {
 
         float c1xf = distance(p1, p2) / (float) xDimension;
         int c2xf = distance(p3, p4);
-        float unitdx1 = (p4.c() - p3.c()) / (float) c2xf;
-        float unitdy1 = (p4.d() - p3.d()) / (float) c2xf;
-        float targetpx1 = p4.c() + (unitdx1 * c1xf);
-        float targetpy1 = p4.d() + (unitdy1 * c1xf);
-        s_2 est1 = new s_2(targetpx1, targetpy1);
+        float unitdx1 = (p4.getX() - p3.getX()) / (float) c2xf;
+        float unitdy1 = (p4.getY() - p3.getY()) / (float) c2xf;
+        float targetpx1 = p4.getX() + (unitdx1 * c1xf);
+        float targetpy1 = p4.getY() + (unitdy1 * c1xf);
+        ResultPoint est1 = new ResultPoint(targetpx1, targetpy1);
 
         float c2xf2 = distance(p1, p3) / (float) yDimension;
         int c1xf2 = distance(p2, p4);
-        float unitdx2 = (p4.c() - p2.c()) / (float) c1xf2;
-        float unitdy2 = (p4.d() - p2.d()) / (float) c1xf2;
-        float targetpx2 = p4.c() + (unitdx2 * c2xf2);
-        float targetpy2 = p4.d() + (unitdy2 * c2xf2);
-        s_2 est2 = new s_2(targetpx2, targetpy2);
+        float unitdx2 = (p4.getX() - p2.getX()) / (float) c1xf2;
+        float unitdy2 = (p4.getY() - p2.getY()) / (float) c1xf2;
+        float targetpx2 = p4.getX() + (unitdx2 * c2xf2);
+        float targetpy2 = p4.getY() + (unitdy2 * c2xf2);
+        ResultPoint est2 = new ResultPoint(targetpx2, targetpy2);
 
         boolean certain1 = false;
         boolean certain2 = false;
@@ -146,15 +147,15 @@ public final class MatrixDetector {
         return est2;
     }
 
-    private static int distance(s_2 a, s_2 b) {
-        return c3.a_2.c(s_2.b(a, b));
+    private static int distance(ResultPoint a, ResultPoint b) {
+        return MathUtils.round(ResultPoint.distance(a, b));
     }
 
     /**
      * The same point object coming from both sides must land on one key, giving the shared corner
      * a count of 2.
      */
-    private static void incrementCount(Map<s_2, Integer> pointCounts, s_2 point) {
+    private static void incrementCount(Map<ResultPoint, Integer> pointCounts, ResultPoint point) {
         Integer count = pointCounts.get(point);
         pointCounts.put(point, count == null ? 1 : 1 + count);
     }
@@ -162,34 +163,34 @@ public final class MatrixDetector {
     /**
      * x may be 0 but y must be strictly positive; both must stay below the image width and height.
      */
-    private boolean isInImage(s_2 point) {
-        return point.c() >= 0f
-                && point.c() < this.image.k()
-                && point.d() > 0f
-                && point.d() < this.image.h();
+    private boolean isInImage(ResultPoint point) {
+        return point.getX() >= 0f
+                && point.getX() < this.image.getWidth()
+                && point.getY() > 0f
+                && point.getY() < this.image.getHeight();
     }
 
-    private static b_2 sampleGrid(b_2 image,
-                                  s_2 topLeft,
-                                  s_2 bottomLeft,
-                                  s_2 bottomRight,
-                                  s_2 topRight,
-                                  int dimensionX, int dimensionY) {
+    private static BitMatrix sampleGrid(BitMatrix image,
+                                  ResultPoint topLeft,
+                                  ResultPoint bottomLeft,
+                                  ResultPoint bottomRight,
+                                  ResultPoint topRight,
+                                  int dimensionX, int dimensionY) throws NotFoundException {
 
-        i_2 transform = i_2.b();
+        GridSampler sampler = GridSampler.getInstance();
         // Grid coordinates inset by half a cell are paired with the image points in the order
         // top-left, top-right, bottom-right, bottom-left. With dimensionX 12, the right column
         // sits at 11.5.
-        return transform.c(image, dimensionX, dimensionY, 0.5f, 0.5f, dimensionX - 0.5f, 0.5f, dimensionX - 0.5f, dimensionY - 0.5f, 0.5f, dimensionY - 0.5f, topLeft.c(), topLeft.d(), topRight.c(), topRight.d(), bottomRight.c(), bottomRight.d(), bottomLeft.c(), bottomLeft.d());
+        return sampler.sampleGrid(image, dimensionX, dimensionY, 0.5f, 0.5f, dimensionX - 0.5f, 0.5f, dimensionX - 0.5f, dimensionY - 0.5f, 0.5f, dimensionY - 0.5f, topLeft.getX(), topLeft.getY(), topRight.getX(), topRight.getY(), bottomRight.getX(), bottomRight.getY(), bottomLeft.getX(), bottomLeft.getY());
     }
 
     // Walks the line between the two points (Bresenham) and counts black/white transitions
-    private TransitionResult scanLine(s_2 topLeft,
-                                                     s_2 bottomRight) {
-        int fromX = (int) topLeft.c();
-        int fromY = (int) topLeft.d();
-        int toX = (int) bottomRight.c();
-        int toY = (int) bottomRight.d();
+    private TransitionResult scanLine(ResultPoint topLeft,
+                                                     ResultPoint bottomRight) {
+        int fromX = (int) topLeft.getX();
+        int fromY = (int) topLeft.getY();
+        int toX = (int) bottomRight.getX();
+        int toY = (int) bottomRight.getY();
         // Swapping the axes on steep lines makes x the major axis, so each step moves x by one and
         // y by at most one.
         boolean steep = Math.abs(toY - fromY) > Math.abs(toX - fromX);
@@ -211,12 +212,12 @@ public final class MatrixDetector {
         int transitions = 0;
         // Pixel reads swap back to (x, y) when steep. Seeding with the start pixel means the first
         // step counts no transition.
-        boolean inBlack = this.image.e(steep ? fromY : fromX, steep ? fromX : fromY);
+        boolean inBlack = this.image.get(steep ? fromY : fromX, steep ? fromX : fromY);
 
         // The end pixel is never read, because the loop stops when x reaches toX.
         for (int x = fromX,
              y = fromY; x != toX; x += xstep) {
-            boolean isBlack = this.image.e(steep ? y : x, steep ? x : y);
+            boolean isBlack = this.image.get(steep ? y : x, steep ? x : y);
             if (isBlack != inBlack) {
                 ++transitions;
                 inBlack = isBlack;
@@ -235,13 +236,13 @@ public final class MatrixDetector {
         return new TransitionResult(topLeft, bottomRight, transitions);
     }
 
-    public g_2 detect() throws l_2 {
+    public DetectorResult detect() throws NotFoundException {
         // Indices 0..3 are read, so fewer than four points throws ArrayIndexOutOfBoundsException.
-        s_2[] cornerPoints = this.borderDetector.c();
-        s_2 pointA = cornerPoints[0];
-        s_2 pointB = cornerPoints[1];
-        s_2 pointC = cornerPoints[2];
-        s_2 pointD = cornerPoints[3];
+        ResultPoint[] cornerPoints = this.borderDetector.detect();
+        ResultPoint pointA = cornerPoints[0];
+        ResultPoint pointB = cornerPoints[1];
+        ResultPoint pointC = cornerPoints[2];
+        ResultPoint pointD = cornerPoints[3];
 
         // These are the four sides A–B, A–C, B–D and C–D; A–D and B–C are treated as diagonals.
         List<TransitionResult> transitions = new ArrayList<>(4);
@@ -255,19 +256,19 @@ public final class MatrixDetector {
         TransitionResult lSideOne = transitions.get(0);
         TransitionResult lSideTwo = transitions.get(1);
 
-        Map<s_2, Integer> pointCount = new HashMap<>();
+        Map<ResultPoint, Integer> pointCount = new HashMap<>();
         incrementCount(pointCount, lSideOne.getFrom());
         incrementCount(pointCount, lSideOne.getTo());
         incrementCount(pointCount, lSideTwo.getFrom());
         incrementCount(pointCount, lSideTwo.getTo());
 
-        s_2 maybeTopLeftSingle = null,
+        ResultPoint maybeTopLeftSingle = null,
                 bottomLeft = null,
                 maybeBottomRightX = null;
 
         // the corner shared by both sides with the fewest transitions
-        for (Map.Entry<s_2, Integer> entry : pointCount.entrySet()) {
-            s_2 item = entry.getKey();
+        for (Map.Entry<ResultPoint, Integer> entry : pointCount.entrySet()) {
+            ResultPoint item = entry.getKey();
             // A true L has one shared point (count 2) and two single points. Opposite sides give
             // four singles, leave bottomLeft null and throw below.
             if (entry.getValue() == 2) {
@@ -282,17 +283,17 @@ public final class MatrixDetector {
         }
 
         if (maybeTopLeftSingle == null || bottomLeft == null || maybeBottomRightX == null) {
-            throw l_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        s_2[] corners = {maybeTopLeftSingle, bottomLeft, maybeBottomRightX};
+        ResultPoint[] corners = {maybeTopLeftSingle, bottomLeft, maybeBottomRightX};
         // The names are reassigned from the array afterwards, so their meaning follows the order
-        // s_2.e leaves it in.
-        s_2.e(corners);
-        s_2 topLeft = corners[0];
+        // ResultPoint.orderBestPatterns leaves it in.
+        ResultPoint.orderBestPatterns(corners);
+        ResultPoint topLeft = corners[0];
         bottomLeft = corners[1];
         maybeBottomRightX = corners[2];
-        s_2 topRight;
+        ResultPoint topRight;
 
         // The one input point on neither L side is the corner opposite the L.
         if (!pointCount.containsKey(pointA)) {
@@ -319,8 +320,8 @@ public final class MatrixDetector {
         }
         dimensionShort += 2;
 
-        b_2 bits = null;
-        s_2 correctedTopRight;
+        BitMatrix bits = null;
+        ResultPoint correctedTopRight;
 
         // The symbol counts as square when each side is under 7/4 of the other. 16 and 26 give 64
         // < 182 and 104 < 112, so square; 16 and 30 give 120 ≥ 112, so rectangular.
@@ -375,29 +376,29 @@ public final class MatrixDetector {
         }
 
         // The returned points keep the order passed to sampleGrid.
-        return new g_2(bits,
-                new s_2[]{maybeBottomRightX, bottomLeft, topLeft, topRight});
+        return new DetectorResult(bits,
+                new ResultPoint[]{maybeBottomRightX, bottomLeft, topLeft, topRight});
     }
 
     private static final class TransitionResult {
-        private final s_2 from;
-        private final s_2 to;
+        private final ResultPoint from;
+        private final ResultPoint to;
         private final int transitions;
 
         private TransitionResult(
-                                 s_2 from,
-                                 s_2 to,
+                                 ResultPoint from,
+                                 ResultPoint to,
                                  int transitions) {
             this.from = from;
             this.to = to;
             this.transitions = transitions;
         }
 
-        s_2 getFrom() {
+        ResultPoint getFrom() {
             return this.from;
         }
 
-        s_2 getTo() {
+        ResultPoint getTo() {
             return this.to;
         }
 

@@ -3,12 +3,11 @@ package detector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import b3.b_2;
-import b3.g_2;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 import com.google.zxing.datamatrix.DataMatrixWriter;
 import com.google.zxing.datamatrix.decoder.Decoder;
 import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
@@ -17,14 +16,12 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import r2.l_2;
-
 public class MatrixDetectorTest {
     private static final int SCALE = 4;
     private static final int QUIET = 5;
 
     /** The symbol drawn SCALE pixels a module inside a quiet zone, turned by a right angle if asked. */
-    private static b_2 draw(String text, SymbolShapeHint shape, boolean turned) {
+    private static BitMatrix draw(String text, SymbolShapeHint shape, boolean turned) {
         BitMatrix symbol = new DataMatrixWriter().encode(text, BarcodeFormat.DATA_MATRIX, 0, 0,
                 Map.of(EncodeHintType.DATA_MATRIX_SHAPE, shape));
         int width = symbol.getWidth();
@@ -41,11 +38,11 @@ public class MatrixDetectorTest {
                 }
             }
         }
-        return new b_2(image);
+        return image;
     }
 
-    private static String detectAndDecode(b_2 image) throws Exception {
-        g_2 result = new MatrixDetector(image).detect();
+    private static String detectAndDecode(BitMatrix image) throws Exception {
+        DetectorResult result = new MatrixDetector(image).detect();
         assertEquals(4, result.getPoints().length);
         return new Decoder().decode(result.getBits()).getText();
     }
@@ -62,6 +59,6 @@ public class MatrixDetectorTest {
 
     @Test
     public void blankImageHasNoSymbol() {
-        assertThrows(l_2.class, () -> new MatrixDetector(new b_2(new BitMatrix(80, 80))).detect());
+        assertThrows(NotFoundException.class, () -> new MatrixDetector(new BitMatrix(80, 80)).detect());
     }
 }
