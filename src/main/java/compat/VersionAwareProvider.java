@@ -1,11 +1,13 @@
 package compat;
 
-import j4.c;
+import kotlin.internal.jdk7.JDK7PlatformImplementations;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 /**
  * The newer branch is chosen from API level 34 on, or whenever the SDK level is unknown.
  */
-public class VersionAwareProvider extends e4.a_2 {
+public class VersionAwareProvider extends JDK7PlatformImplementations {
     private final boolean supportsApi(int apiLevel) {
         Integer num = SdkVersion.sdkInt;
         // An unknown SDK level (null) counts as supporting every API level, so a failed lookup or
@@ -14,8 +16,8 @@ public class VersionAwareProvider extends e4.a_2 {
     }
 
     @Override
-    public c b() {
-        return supportsApi(34) ? new k4.a_2() : super.b();
+    public Random defaultPlatformRandom() {
+        return supportsApi(34) ? new PlatformThreadLocalRandom() : super.defaultPlatformRandom();
     }
 
     private static final class SdkVersion {
