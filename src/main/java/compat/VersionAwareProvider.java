@@ -27,14 +27,13 @@ public class VersionAwareProvider extends JDK7PlatformImplementations {
 
         static {
             Integer value;
-            SdkVersion version = new SdkVersion();
-            instance = version;
+            instance = new SdkVersion();
 
             Integer num = null;
             try {
                 // The field is read by reflection so this class still loads where android.os.Build
                 // is absent; any failure leaves the level unknown.
-                Object obj = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get((Object) null);
+                Object obj = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
                 if (obj instanceof Integer) {
                     value = (Integer) obj;
                 } else {
