@@ -35,27 +35,27 @@ public final class MatrixDetector {
      * long (side length / dimension). For example, p1–p2 = 100 px with dimension 20 gives a 5 px
      * step past p4. Returns null when neither prediction lies in the image.
      */
-    private ResultPoint estimateAlignment(ResultPoint p1,
+    private ResultPoint correctTopRight(ResultPoint p1,
                                        ResultPoint p2,
                                        ResultPoint p3,
                                        ResultPoint p4,
                                        int dimension) {
 
-        float c1xf = distance(p1, p2) / (float) dimension;
-        int c2xf = distance(p3, p4);
+        float step1 = distance(p1, p2) / (float) dimension;
+        int sideLength1 = distance(p3, p4);
         // A zero distance yields Infinity or NaN here, and isInImage then rejects that estimate.
-        float unitdx1 = (p4.getX() - p3.getX()) / (float) c2xf;
-        float unitdy1 = (p4.getY() - p3.getY()) / (float) c2xf;
-        float targetpx1 = p4.getX() + (unitdx1 * c1xf);
-        float targetpy1 = p4.getY() + (unitdy1 * c1xf);
+        float unitdx1 = (p4.getX() - p3.getX()) / sideLength1;
+        float unitdy1 = (p4.getY() - p3.getY()) / sideLength1;
+        float targetpx1 = p4.getX() + (unitdx1 * step1);
+        float targetpy1 = p4.getY() + (unitdy1 * step1);
         ResultPoint est1 = new ResultPoint(targetpx1, targetpy1);
 
-        float c2xf2 = distance(p1, p3) / (float) dimension;
-        int c1xf2 = distance(p2, p4);
-        float unitdx2 = (p4.getX() - p2.getX()) / (float) c1xf2;
-        float unitdy2 = (p4.getY() - p2.getY()) / (float) c1xf2;
-        float targetpx2 = p4.getX() + (unitdx2 * c2xf2);
-        float targetpy2 = p4.getY() + (unitdy2 * c2xf2);
+        float step2 = distance(p1, p3) / (float) dimension;
+        int sideLength2 = distance(p2, p4);
+        float unitdx2 = (p4.getX() - p2.getX()) / sideLength2;
+        float unitdy2 = (p4.getY() - p2.getY()) / sideLength2;
+        float targetpx2 = p4.getX() + (unitdx2 * step2);
+        float targetpy2 = p4.getY() + (unitdy2 * step2);
         ResultPoint est2 = new ResultPoint(targetpx2, targetpy2);
 
         boolean certain1 = false;
@@ -90,29 +90,29 @@ public final class MatrixDetector {
     }
 
     /**
-     * Same as estimateAlignment, but the p1–p2 side is divided by xDimension and the p1–p3 side by
+     * Same as correctTopRight, but the p1–p2 side is divided by xDimension and the p1–p3 side by
      * yDimension.
      */
-    private ResultPoint estimateAlignmentXY(ResultPoint p1,
+    private ResultPoint correctTopRightRectangular(ResultPoint p1,
                                          ResultPoint p2,
                                          ResultPoint p3,
                                          ResultPoint p4,
                                          int xDimension, int yDimension) {
 
-        float c1xf = distance(p1, p2) / (float) xDimension;
-        int c2xf = distance(p3, p4);
-        float unitdx1 = (p4.getX() - p3.getX()) / (float) c2xf;
-        float unitdy1 = (p4.getY() - p3.getY()) / (float) c2xf;
-        float targetpx1 = p4.getX() + (unitdx1 * c1xf);
-        float targetpy1 = p4.getY() + (unitdy1 * c1xf);
+        float step1 = distance(p1, p2) / (float) xDimension;
+        int sideLength1 = distance(p3, p4);
+        float unitdx1 = (p4.getX() - p3.getX()) / sideLength1;
+        float unitdy1 = (p4.getY() - p3.getY()) / sideLength1;
+        float targetpx1 = p4.getX() + (unitdx1 * step1);
+        float targetpy1 = p4.getY() + (unitdy1 * step1);
         ResultPoint est1 = new ResultPoint(targetpx1, targetpy1);
 
-        float c2xf2 = distance(p1, p3) / (float) yDimension;
-        int c1xf2 = distance(p2, p4);
-        float unitdx2 = (p4.getX() - p2.getX()) / (float) c1xf2;
-        float unitdy2 = (p4.getY() - p2.getY()) / (float) c1xf2;
-        float targetpx2 = p4.getX() + (unitdx2 * c2xf2);
-        float targetpy2 = p4.getY() + (unitdy2 * c2xf2);
+        float step2 = distance(p1, p3) / (float) yDimension;
+        int sideLength2 = distance(p2, p4);
+        float unitdx2 = (p4.getX() - p2.getX()) / sideLength2;
+        float unitdy2 = (p4.getY() - p2.getY()) / sideLength2;
+        float targetpx2 = p4.getX() + (unitdx2 * step2);
+        float targetpy2 = p4.getY() + (unitdy2 * step2);
         ResultPoint est2 = new ResultPoint(targetpx2, targetpy2);
 
         boolean certain1 = false;
@@ -177,20 +177,19 @@ public final class MatrixDetector {
                                   ResultPoint topRight,
                                   int dimensionX, int dimensionY) throws NotFoundException {
 
-        GridSampler sampler = GridSampler.getInstance();
         // Grid coordinates inset by half a cell are paired with the image points in the order
         // top-left, top-right, bottom-right, bottom-left. With dimensionX 12, the right column
         // sits at 11.5.
-        return sampler.sampleGrid(image, dimensionX, dimensionY, 0.5f, 0.5f, dimensionX - 0.5f, 0.5f, dimensionX - 0.5f, dimensionY - 0.5f, 0.5f, dimensionY - 0.5f, topLeft.getX(), topLeft.getY(), topRight.getX(), topRight.getY(), bottomRight.getX(), bottomRight.getY(), bottomLeft.getX(), bottomLeft.getY());
+        return GridSampler.getInstance().sampleGrid(image, dimensionX, dimensionY, 0.5f, 0.5f, dimensionX - 0.5f, 0.5f, dimensionX - 0.5f, dimensionY - 0.5f, 0.5f, dimensionY - 0.5f, topLeft.getX(), topLeft.getY(), topRight.getX(), topRight.getY(), bottomRight.getX(), bottomRight.getY(), bottomLeft.getX(), bottomLeft.getY());
     }
 
     // Walks the line between the two points (Bresenham) and counts black/white transitions
-    private TransitionResult scanLine(ResultPoint topLeft,
-                                                     ResultPoint bottomRight) {
-        int fromX = (int) topLeft.getX();
-        int fromY = (int) topLeft.getY();
-        int toX = (int) bottomRight.getX();
-        int toY = (int) bottomRight.getY();
+    private TransitionResult scanLine(ResultPoint from,
+                                                     ResultPoint to) {
+        int fromX = (int) from.getX();
+        int fromY = (int) from.getY();
+        int toX = (int) to.getX();
+        int toY = (int) to.getY();
         // Swapping the axes on steep lines makes x the major axis, so each step moves x by one and
         // y by at most one.
         boolean steep = Math.abs(toY - fromY) > Math.abs(toX - fromX);
@@ -233,7 +232,7 @@ public final class MatrixDetector {
             }
         }
 
-        return new TransitionResult(topLeft, bottomRight, transitions);
+        return new TransitionResult(from, to, transitions);
     }
 
     public DetectorResult detect() throws NotFoundException {
@@ -251,7 +250,7 @@ public final class MatrixDetector {
         transitions.add(this.scanLine(pointB, pointD));
         transitions.add(this.scanLine(pointC, pointD));
         // Sorted by ascending transition count, so the two quietest sides come first.
-        Collections.sort(transitions, new DistanceComparator());
+        Collections.sort(transitions, new TransitionsComparator());
 
         TransitionResult lSideOne = transitions.get(0);
         TransitionResult lSideTwo = transitions.get(1);
@@ -327,7 +326,7 @@ public final class MatrixDetector {
         // < 182 and 104 < 112, so square; 16 and 30 give 120 ≥ 112, so rectangular.
         if (dimensionLong * 4 < dimensionShort * 7 && dimensionShort * 4 < dimensionLong * 7) {
             // roughly square symbol
-            correctedTopRight = this.estimateAlignment(bottomLeft, topLeft, maybeBottomRightX, topRight,
+            correctedTopRight = this.correctTopRight(bottomLeft, topLeft, maybeBottomRightX, topRight,
                     Math.min(dimensionShort, dimensionLong));
 
             if (correctedTopRight != null) {
@@ -350,7 +349,7 @@ public final class MatrixDetector {
             bits = sampleGrid(this.image, maybeBottomRightX, bottomLeft, topLeft, topRight, dimensionLong, dimensionShort);
         } else {
             // rectangular symbol
-            correctedTopRight = this.estimateAlignmentXY(bottomLeft, topLeft, maybeBottomRightX, topRight,
+            correctedTopRight = this.correctTopRightRectangular(bottomLeft, topLeft, maybeBottomRightX, topRight,
                     dimensionLong, dimensionShort);
 
             if (correctedTopRight != null) {
@@ -412,7 +411,7 @@ public final class MatrixDetector {
         }
     }
 
-    private static final class DistanceComparator implements Serializable, Comparator<TransitionResult> {
+    private static final class TransitionsComparator implements Serializable, Comparator<TransitionResult> {
         @Override
         public int compare(TransitionResult a, TransitionResult b) {
             // Transition counts are never negative, so this difference cannot overflow.
