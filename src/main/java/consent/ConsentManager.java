@@ -21,7 +21,7 @@ public class ConsentManager {
     public static final String TAG = "g.d";
     c consentInfo;
     b_2 consentForm;
-    private final AtomicBoolean loadInProgress = new AtomicBoolean(false);
+    private final AtomicBoolean callbacksFlushed = new AtomicBoolean(false);
     List<ConsentCallback> pendingCallbacks = new ArrayList<>();
     boolean formLoading = false;
     boolean showPending = false;
@@ -30,7 +30,7 @@ public class ConsentManager {
     final void flushCallbacks(boolean canRequestAds, boolean fromForm) {
         // getAndSet makes this a one-shot latch: only the first call notifies, and every later
         // call returns at once, even with a different result.
-        if (loadInProgress.getAndSet(true)) return;
+        if (callbacksFlushed.getAndSet(true)) return;
         this.formLoading = false;
 
         for (ConsentCallback pending : pendingCallbacks) {
@@ -58,7 +58,7 @@ public class ConsentManager {
         try {
             // After the callbacks have been flushed, or once ads can already be requested, a new
             // caller is answered directly instead of being queued.
-            if ((loadInProgress.get() || this.canRequestAds()) && consentInfo != null) {
+            if ((callbacksFlushed.get() || this.canRequestAds()) && consentInfo != null) {
                 callback.onResult(this.canRequestAds(), false);
             } else {
                 pendingCallbacks.add(callback);
